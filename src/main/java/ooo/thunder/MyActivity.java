@@ -566,6 +566,7 @@ public class MyActivity extends Activity implements AdListener
 		mGLView = new MySurfaceView(this);
 
 		Context context = this;
+		ctx = this;
 		String AD_UNIT_ID = "YOUR_ADMOB_PUBLISHER_ID";
 
 		adView = new AdView((Context)context, AdSize.BANNER, AD_UNIT_ID);
@@ -614,6 +615,8 @@ public class MyActivity extends Activity implements AdListener
 		if (!mBillingService.checkBillingSupported("inapp")) {
 			System.out.println("==========OnBuyFailUI4");
 		}
+		
+		init();
 	}
     
 	private float x, y, z;

@@ -63,8 +63,8 @@ class MyRenderer implements GLSurfaceView.Renderer
     private SoundPool mSoundPool;
     public int playSound( int nSndId, boolean bLoop ) {
     	int nRet = 0;
-    	// ids 7..19 are looping background tracks, the rest are pooled effects
-    	if (nSndId <= 19 && nSndId >= 7) {
+    	// ids 7..20 are looping background tracks, the rest are pooled effects
+    	if (nSndId <= 20 && nSndId >= 7) {
 	    	mediaPlayer[nSndId-7].start();
 	        nRet = nSndId;
     	} else { //静态加载音效
@@ -74,19 +74,20 @@ class MyRenderer implements GLSurfaceView.Renderer
 	        Log.i("czx", String.valueOf(currentVolumeIndex));
 	        Log.i("czx", String.valueOf(maxVolumeIndex));
 	
-	        nRet = mSoundPool.play(nLoadId[nSndId], currentVolumeIndex, currentVolumeIndex, nSndId<2?1:0, bLoop?-1:0, 1f);
+	        float fVolume = (float)currentVolumeIndex/maxVolumeIndex*fSndVolume;
+	        nRet = mSoundPool.play(nLoadId[nSndId], fVolume, fVolume, nSndId<2?1:0, bLoop?-1:0, 1f);
     	}
         return nRet;
     }
     public void stopSound(int nStrId) {
-    	if (nStrId <= 19 && nStrId >= 7) {
+    	if (nStrId <= 20 && nStrId >= 7) {
     		mediaPlayer[nStrId-7].pause();
     	} else {
     		mSoundPool.pause(nStrId);
     	}
 	}
 	public void resumeSound(int nStrId) {
-		if (nStrId <= 19 && nStrId >= 7) {
+		if (nStrId <= 20 && nStrId >= 7) {
 			mediaPlayer[nStrId-7].start();
 		} else {
 			mSoundPool.resume(nStrId);
@@ -97,8 +98,9 @@ class MyRenderer implements GLSurfaceView.Renderer
     	AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, (int)((float)nVolume/100.0f*15.0f) , AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
+    private float fSndVolume = 1.0f;
     public void setSndVolume( int nVolume ) {
-    	
+    	fSndVolume = (float)nVolume/100.0f;
     }
     public void onRating() {
     	System.out.printf("=====Rating=======");  
