@@ -565,12 +565,11 @@ public class MyActivity extends Activity implements AdListener
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		mGLView = new MySurfaceView(this);
 
-		Context context = this;
 		ctx = this;
 		String AD_UNIT_ID = "YOUR_ADMOB_PUBLISHER_ID";
 
-		adView = new AdView((Context)context, AdSize.BANNER, AD_UNIT_ID);
-		RelativeLayout mainLayout = new RelativeLayout(context);
+		adView = new AdView(this, AdSize.BANNER, AD_UNIT_ID);
+		RelativeLayout mainLayout = new RelativeLayout(this);
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		 lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		

@@ -96,11 +96,11 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void setBgVolume( int nVolume ) {
 		Log.i("czx", "adjust :"+String.valueOf(nVolume));
     	AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		am.setStreamVolume(AudioManager.STREAM_MUSIC, (int)((float)nVolume/100.0f*15.0f) , AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(nVolume/100.0f*15.0f) , AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
     private float fSndVolume = 1.0f;
     public void setSndVolume( int nVolume ) {
-    	fSndVolume = (float)nVolume/100.0f;
+    	fSndVolume = nVolume/100.0f;
     }
     public void onRating() {
     	System.out.printf("=====Rating=======");  
