@@ -77,12 +77,12 @@ public class MyActivity extends Activity implements AdListener
 	
 	
 	// AdMob part
-	private com.google.ads.InterstitialAd interstitialAd;
+	private InterstitialAd interstitialAd;
 	private static final String LOG_TAG = "Interstitial";
 
 	public void showme() {
 		
-		interstitialAd = new com.google.ads.InterstitialAd(this,
+		interstitialAd = new InterstitialAd(this,
 				"YOUR_ADMOB_INTERSTITIAL_ID");
 		interstitialAd.setAdListener(this);
 
@@ -457,7 +457,7 @@ public class MyActivity extends Activity implements AdListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.analytics.MobclickAgent.onPause(this);
+		MobclickAgent.onPause(this);
 		
         mGLView.setVisibility(GLSurfaceView.GONE);
 		mGLView.onPauseForNative();
@@ -466,7 +466,7 @@ public class MyActivity extends Activity implements AdListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.analytics.MobclickAgent.onResume(this);
+		MobclickAgent.onResume(this);
 		
 		mGLView.setVisibility(GLSurfaceView.VISIBLE);
 		mGLView.onResumeForNative();
