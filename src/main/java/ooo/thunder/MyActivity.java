@@ -461,6 +461,7 @@ public class MyActivity extends Activity implements AdListener
 		
         mGLView.setVisibility(GLSurfaceView.GONE);
 		mGLView.onPauseForNative();
+		sensorMgr.unregisterListener(lsn);
 	}
 	
 	@Override
@@ -470,6 +471,7 @@ public class MyActivity extends Activity implements AdListener
 		
 		mGLView.setVisibility(GLSurfaceView.VISIBLE);
 		mGLView.onResumeForNative();
+		sensorMgr.registerListener(lsn, sensor, SensorManager.SENSOR_DELAY_GAME);
 	}
 	
 	AdView adView;
@@ -585,9 +587,9 @@ public class MyActivity extends Activity implements AdListener
 		adsHandler.post(unshowAdsRunnable);
 		
 		object=new Object();  
-    	SensorManager sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);  
-        Sensor sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);  
-        SensorEventListener lsn = new SensorEventListener() {  
+    	sensorMgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);  
+        sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);  
+        lsn = new SensorEventListener() {  
             public void onSensorChanged(SensorEvent e) {  
                 x = e.values[SensorManager.DATA_X];
                 y = e.values[SensorManager.DATA_Y];
@@ -619,5 +621,8 @@ public class MyActivity extends Activity implements AdListener
 	}
     
 	private float x, y, z;
+	private SensorManager sensorMgr;
+	private Sensor sensor;
+	private SensorEventListener lsn;
 
 }

@@ -63,7 +63,7 @@ class MyRenderer implements GLSurfaceView.Renderer
     private SoundPool mSoundPool;
     public int playSound( int nSndId, boolean bLoop ) {
     	int nRet = 0;
-    	// ids 7..20 are looping background tracks, the rest are pooled effects
+    	// ids 7..20 are looping background tracks, the rest are pooled effects, which give back their stream id negated
     	if (nSndId <= 20 && nSndId >= 7) {
 	    	mediaPlayer[nSndId-7].start();
 	        nRet = nSndId;
@@ -75,7 +75,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 	        Log.i("czx", String.valueOf(maxVolumeIndex));
 	
 	        float fVolume = (float)currentVolumeIndex/maxVolumeIndex*fSndVolume;
-	        nRet = mSoundPool.play(nLoadId[nSndId], fVolume, fVolume, nSndId<2?1:0, bLoop?-1:0, 1f);
+	        nRet = -mSoundPool.play(nLoadId[nSndId], fVolume, fVolume, nSndId<2?1:0, bLoop?-1:0, 1f);
     	}
         return nRet;
     }
@@ -83,20 +83,20 @@ class MyRenderer implements GLSurfaceView.Renderer
     	if (nStrId <= 20 && nStrId >= 7) {
     		mediaPlayer[nStrId-7].pause();
     	} else {
-    		mSoundPool.pause(nStrId);
+    		mSoundPool.pause(-nStrId);
     	}
 	}
 	public void resumeSound(int nStrId) {
 		if (nStrId <= 20 && nStrId >= 7) {
 			mediaPlayer[nStrId-7].start();
 		} else {
-			mSoundPool.resume(nStrId);
+			mSoundPool.resume(-nStrId);
 		}
 	}
 	public void setBgVolume( int nVolume ) {
 		Log.i("czx", "adjust :"+String.valueOf(nVolume));
     	AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		am.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(nVolume/100.0f*15.0f) , AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(nVolume/100.0f*am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) , AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
     private float fSndVolume = 1.0f;
     public void setSndVolume( int nVolume ) {

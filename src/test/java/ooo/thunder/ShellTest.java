@@ -70,7 +70,9 @@ public class ShellTest extends Host {
 
 	@Test
 	public void pauseAndResumeReachTheEngine() throws InterruptedException {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		controller.pause();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 		assertTrue(logged("MobclickAgent", "onPause"));
 		assertEquals(View.GONE, glView.getVisibility());
 		awaitLog("JNIMain", "nativePause");
@@ -78,6 +80,7 @@ public class ShellTest extends Host {
 		assertEquals(2, count("MobclickAgent", "onResume"));
 		assertEquals(View.VISIBLE, glView.getVisibility());
 		awaitLog("JNIMain", "nativeResume");
+		assertEquals(1, shadowOf(sensors).getListeners().size());
 	}
 
 	@Test
